@@ -42,10 +42,10 @@ public class ListView extends LinearLayout
 			
 			int nextYear = (_currentYear + inc);
 		    
-			// Buttons only move the year within 2009..2017. A step outside that range shows a
+			// Buttons only move the year within 2009..2030. A step outside that range shows a
 			// message and leaves the year and title unchanged.
-			if (nextYear > 2017)
-				showDescription("No events found for 2018");
+			if (nextYear > 2030)
+				showDescription("No events found for 2031");
 			else
 			if (nextYear < 2009)
 				showDescription("No events found for 2008");

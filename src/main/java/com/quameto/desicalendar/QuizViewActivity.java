@@ -158,9 +158,9 @@ public class QuizViewActivity extends Activity {
 				altdlg.show();
 			}
 			
-			// The fifteenth click skips the branch above, so that answer gets this dialog instead
+			// A right fifteenth answer skips the first branch above, so it gets this dialog instead
 			// of "Correct answer", and no further question is loaded.
-			if (iAnswerCount == 15)
+			if (iAnswerCount == 15 && arAnsChoices[i].equalsIgnoreCase(buttonText))
 			{
 				System.out.print("you have won the quiz");
 				altdlg = new AlertDialog.Builder(QuizViewActivity.this).create();
