@@ -2,6 +2,7 @@ package com.quameto.desicalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,8 @@ public class QuizTest {
 			assertEquals(row.getString(row.getColumnIndex("Ans" + (c + 1))),
 					((TextView) quiz.findViewById(CHOICES[c])).getText().toString());
 		int answer = row.getInt(row.getColumnIndex("Answer"));
-		String[] festivalAndRightChoice = {row.getString(row.getColumnIndex("_id")), row.getString(answer + 1)};
+		String[] festivalAndRightChoice = {row.getString(row.getColumnIndex("_id")),
+				row.getString(row.getColumnIndex("Ans" + answer))};
 		row.close();
 		helper.close();
 		quiz.findViewById(CHOICES[right ? answer - 1 : answer % 4]).performClick();
@@ -57,9 +59,12 @@ public class QuizTest {
 	public void festivalQuizWinsAfterFifteenRightAnswers() {
 		QuizViewActivity quiz = MainActivityTest.open(R.id.quizButton, QuizViewActivity.class);
 		String festival = quiz.getIntent().getStringExtra("id");
+		TextView question = (TextView) quiz.findViewById(R.id.question);
+		String first = question.getText().toString();
 		assertEquals(festival, answer(quiz, true)[0]);
 		assertEquals("Correct answer", MainActivityTest.dialogMessage());
 		assertEquals("Correct: 1/15", status(quiz));
+		assertNotEquals(first, question.getText().toString());
 		for (int q = 2; q <= 15; q++)
 			assertEquals(festival, answer(quiz, true)[0]);
 		assertEquals(WON, MainActivityTest.dialogMessage());
