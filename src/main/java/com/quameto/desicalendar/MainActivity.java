@@ -11,7 +11,7 @@ import java.io.IOException;
  * Start screen: one button per screen of the app.
  */
 public class MainActivity extends Activity {
-	// Events._id of the festival that has 15 quiz questions (Republic Day)
+	// Events._id of a festival with at least 15 quiz questions (Republic Day)
 	static final String QUIZ_FESTIVAL_ID = "1";
 
 	@Override
