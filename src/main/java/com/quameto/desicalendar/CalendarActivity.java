@@ -35,6 +35,7 @@ public class CalendarActivity extends Activity {
         
         // Closing the helper also closes the database opened in updateList, which the cursor reads
         // from.
+        cursor.close();
         myDbHelper.close();
         super.onDestroy();
     }

@@ -47,6 +47,7 @@ public class DesiCalendarCursorAdapter extends SimpleCursorAdapter {
 	public void resetSelection ()
 	{
 		selectedPos.clear();
+		this.notifyDataSetChanged();
 	}
 	/**
 	 * Returns the day of month of the row's "Date" value, e.g. "2015-10-22" gives 22. Returns -1

@@ -42,13 +42,13 @@ public class ListView extends LinearLayout
 			
 			int nextYear = (_currentYear + inc);
 		    
-			// Buttons only move the year within 2009..2030. A step outside that range shows a
+			// Buttons only move the year toward or within 2009..2030. A step further out shows a
 			// message and leaves the year and title unchanged.
-			if (nextYear > 2030)
-				showDescription("No events found for 2031");
+			if (inc > 0 && nextYear > 2030)
+				showDescription("No events found for " + nextYear);
 			else
-			if (nextYear < 2009)
-				showDescription("No events found for 2008");
+			if (inc < 0 && nextYear < 2009)
+				showDescription("No events found for " + nextYear);
 			else
 			{
 				_currentYear = _currentYear + inc;

@@ -29,6 +29,7 @@ public class ListViewActivity extends Activity {
 	protected void onDestroy ()
 	{
 		// Releases the database opened in onCreate.
+		cursor.close();
 		databaseHelper.close();
 		super.onDestroy();
 	}

@@ -41,6 +41,7 @@ public class QuizRepublicViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		cursor.close();
 		myDbHelper.close();
 		super.onDestroy();
 	}
@@ -171,7 +172,6 @@ public class QuizRepublicViewActivity extends Activity {
             	    } 
             	}); 
         		altdlg.show();
-        		finish();
         	}
         	
 

@@ -30,7 +30,8 @@ public class QuizViewActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// The helper is closed here because it was opened in onCreate.
+		// The cursor and helper are closed here because they were opened in onCreate.
+		cursor.close();
 		myDbHelper.close();
 		super.onDestroy();
 	}	
@@ -172,7 +173,6 @@ public class QuizViewActivity extends Activity {
 						finish();
 					}});
 				altdlg.show();
-				finish();
 			}
 		}
 	};

@@ -68,6 +68,8 @@ public class QuizTest {
 		for (int q = 2; q <= 15; q++)
 			assertEquals(festival, answer(quiz, true)[0]);
 		assertEquals(WON, MainActivityTest.dialogMessage());
+		assertFalse(quiz.isFinishing());
+		MainActivityTest.pressDialogOk();
 		assertTrue(quiz.isFinishing());
 	}
 
@@ -99,6 +101,8 @@ public class QuizTest {
 		assertEquals("Correct: 14/15", status(quiz));
 		answer(quiz, true);
 		assertEquals(WON, MainActivityTest.dialogMessage());
+		assertFalse(quiz.isFinishing());
+		MainActivityTest.pressDialogOk();
 		assertTrue(quiz.isFinishing());
 	}
 
