@@ -49,32 +49,25 @@ public class QuizViewActivity extends Activity {
         String strFestivalId = this.getIntent().getExtras().getString("id");
         
 
-        Button btnA = (Button)	findViewById(R.id.ans1);
-        btnAtext = btnA;
-        Button btnB = (Button)	findViewById(R.id.ans2);
-        btnBtext = btnB;
-        Button btnC = (Button)	findViewById(R.id.ans3);
-        btnCtext = btnC;
-        Button btnD = (Button)	findViewById(R.id.ans4);
-        btnDtext = btnD;
-        Button btnE = (Button)	findViewById(R.id.exit);
-        btnExit = btnE;
+        btnAtext = (Button)	findViewById(R.id.ans1);
+        btnBtext = (Button)	findViewById(R.id.ans2);
+        btnCtext = (Button)	findViewById(R.id.ans3);
+        btnDtext = (Button)	findViewById(R.id.ans4);
+        btnExit = (Button)	findViewById(R.id.exit);
         
-        TextView txQuestion = (TextView)findViewById(R.id.question);
-        txViewQuestion = txQuestion;
-        TextView txtStatusLable = (TextView)findViewById(R.id.statusLabel);
-        txtStatusLabel = txtStatusLable;
+        txViewQuestion = (TextView)findViewById(R.id.question);
+        txtStatusLabel = (TextView)findViewById(R.id.statusLabel);
         
         btnAtext.setEnabled(true);
         btnBtext.setEnabled(true);
         btnCtext.setEnabled(true);
         btnDtext.setEnabled(true);
         
-        btnA.setOnClickListener(answered);
-        btnB.setOnClickListener(answered);
-        btnC.setOnClickListener(answered);
-        btnD.setOnClickListener(answered);
-        btnE.setOnClickListener(exitQuiz);
+        btnAtext.setOnClickListener(answered);
+        btnBtext.setOnClickListener(answered);
+        btnCtext.setOnClickListener(answered);
+        btnDtext.setOnClickListener(answered);
+        btnExit.setOnClickListener(exitQuiz);
         
         myDbHelper = new DatabaseHelper(this);
         
