@@ -56,8 +56,7 @@ public class DesiCalendarCursorAdapter extends SimpleCursorAdapter {
 	public Object getItem (int position)
 	{
 		
-		boolean bClosed = _cursor.isClosed();
-		if (bClosed)
+		if (_cursor.isClosed())
 			return -1;
 		_cursor.moveToPosition(position);
 		String dateString = _cursor.getString(_cursor.getColumnIndex("Date"));
@@ -86,7 +85,7 @@ public class DesiCalendarCursorAdapter extends SimpleCursorAdapter {
 			// Convert views are reused, so the colour is set on every call. Otherwise a recycled
 			// row would keep the previous row's highlight.
 			if (selectedPos.contains(position))
-				sv.setBackgroundColor(android.graphics.Color.parseColor("#9de82b"));
+				sv.setBackgroundColor(Color.parseColor("#9de82b"));
 			else
 				sv.setBackgroundColor(Color.WHITE);
 		}
@@ -100,8 +99,7 @@ public class DesiCalendarCursorAdapter extends SimpleCursorAdapter {
 		
 		// info -icon
 		ImageView infoImageView = (ImageView) view.findViewById(R.id.info_icon);
-		int iconID = R.drawable.info;
-		infoImageView.setImageResource(iconID);
+		infoImageView.setImageResource(R.drawable.info);
 
 		// festival icon
 		ImageView festivalimageView = (ImageView) view.findViewById(R.id.festival_icon);
