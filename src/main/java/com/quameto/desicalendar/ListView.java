@@ -134,10 +134,6 @@ public class ListView extends LinearLayout
 	
 	private void refreshTitle()
 	{
-		{
-			String s;
-			s = "Events for " + Integer.toString(_currentYear);
-			_title.setText(s);
-		}
+		_title.setText("Events for " + Integer.toString(_currentYear));
 	}
 }
