@@ -104,9 +104,9 @@ public class QuizRepublicViewActivity extends Activity {
         	// "Answer" is the 1-based number of the correct choice, e.g. "3" selects
         	// arAnsChoices[2]. The click is judged by comparing button text to that choice,
         	// ignoring case.
-        	String iAnswer = cursor.getString(cursor.getColumnIndex("Answer"));
+        	String stAnswer = cursor.getString(cursor.getColumnIndex("Answer"));
 
-        	int i =  Integer.parseInt(iAnswer);
+        	int i =  Integer.parseInt(stAnswer);
         	i--;
         	// The iAnswerCount < 15 test makes the 15th correct answer skip this branch, so it
         	// reaches the win block below instead of advancing past the last question.

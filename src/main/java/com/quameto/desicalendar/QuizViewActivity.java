@@ -102,10 +102,10 @@ public class QuizViewActivity extends Activity {
 			iAnswerCount += 1;
 			Button b = (Button)v;
 			String buttonText = b.getText().toString();
-			String iAnswer = cursor.getString(cursor.getColumnIndex("Answer"));
+			String stAnswer = cursor.getString(cursor.getColumnIndex("Answer"));
 			// Answer holds a 1-based choice number, so "3" maps to arAnsChoices[2]. A value
 			// outside 1 to 4 throws here.
-			int i = Integer.parseInt(iAnswer)-1;
+			int i = Integer.parseInt(stAnswer)-1;
 			
 			// Correctness is judged by the clicked button's text, ignoring case, not by which
 			// button was pressed. This branch runs only for correct answers before the fifteenth
